@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.WindowManager;
@@ -78,7 +79,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // The 320 by 480 background: halved it still covers 100 by 100, quartered it would not.
-        android.graphics.Bitmap background = Helpers.decodeSampledBitmapFromResource(
+        Bitmap background = Helpers.decodeSampledBitmapFromResource(
                 activity.getResources(), R.drawable.salembackgroundsmallerfs8, 100, 100);
         assertEquals(160, background.getWidth());
         assertEquals(240, background.getHeight());
