@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -76,11 +77,9 @@ public class MainActivityTest {
 
     @Test
     public void imagesAreDecodedAtTheLargestSampleThatKeepsTheRequestedSize() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
         // The 320 by 480 background: halved it still covers 100 by 100, quartered it would not.
         Bitmap background = Helpers.decodeSampledBitmapFromResource(
-                activity.getResources(), R.drawable.salembackgroundsmallerfs8, 100, 100);
+                RuntimeEnvironment.getApplication().getResources(), R.drawable.salembackgroundsmallerfs8, 100, 100);
         assertEquals(160, background.getWidth());
         assertEquals(240, background.getHeight());
     }

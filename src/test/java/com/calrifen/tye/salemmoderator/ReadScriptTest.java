@@ -2,7 +2,6 @@ package com.calrifen.tye.salemmoderator;
 
 import static com.calrifen.tye.salemmoderator.MainActivityTest.shownOn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
