@@ -156,6 +156,7 @@ public class ReadScript extends Activity {
                         break;
 
                 }
+                mpNoise.release();
                 mpNoise = MediaPlayer.create(newc.getApplicationContext(), R.raw.choir);
                 mpNoise.setLooping(true);
                 mpNoise.start();
@@ -170,6 +171,7 @@ public class ReadScript extends Activity {
                     // A cancel inside the playback loop only leaves that inner loop; this check
                     // ends the whole script.
                     if (fn.isCancelled()) break;
+                    mpVoice.release();
                     mpVoice = MediaPlayer.create(newc.getApplicationContext(), voiceArray[i]);
                     mpVoice.start();
                     // Polls every 1 ms so a cancel stops playback almost at once.

@@ -85,6 +85,9 @@ public class ReadScriptTest {
 
         assertEquals(Arrays.asList(R.raw.fn1, R.raw.fn2, R.raw.countdown, R.raw.fn3, R.raw.fn4), clips);
         assertChoirStopsBefore(clips.size());
+        // Each voice player is released when the next phrase's player is made.
+        assertEquals(clips.size() - 1, players.stream().filter(p -> clips.contains(shadowOf(p).getSourceResId())
+                && shadowOf(p).getState() == ShadowMediaPlayer.State.END).count());
     }
 
     @Test
