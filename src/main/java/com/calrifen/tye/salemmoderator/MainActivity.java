@@ -37,12 +37,12 @@ public class MainActivity extends AppCompatActivity {
         // keeps the screen on
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        final ImageButton sm = (ImageButton) findViewById(R.id.sm);
-        final ImageButton md = (ImageButton) findViewById(R.id.md);
-        final ImageButton lg = (ImageButton) findViewById(R.id.lg);
-        final ImageButton FirstNight = (ImageButton) findViewById(R.id.FirstNight);
-        final ImageButton NightWith = (ImageButton) findViewById(R.id.NightWith);
-        final ImageButton NightWithout = (ImageButton) findViewById(R.id.NightWithout);
+        final ImageButton sm = findViewById(R.id.sm);
+        final ImageButton md = findViewById(R.id.md);
+        final ImageButton lg = findViewById(R.id.lg);
+        final ImageButton FirstNight = findViewById(R.id.FirstNight);
+        final ImageButton NightWith = findViewById(R.id.NightWith);
+        final ImageButton NightWithout = findViewById(R.id.NightWithout);
 
         options.inJustDecodeBounds = true;
 
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
         // loads background image
 
-        LinearLayout linearLayoutMain = (LinearLayout) findViewById(R.id.linearLayoutMain);
+        LinearLayout linearLayoutMain = findViewById(R.id.linearLayoutMain);
 
         //scales Bitmap dynamically
         BitmapDrawable backgroundimage = new BitmapDrawable();

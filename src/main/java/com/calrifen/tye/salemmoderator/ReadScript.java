@@ -73,17 +73,17 @@ public class ReadScript extends Activity {
     private static void highLightButton(MainActivity.ScriptToRead s) {
         switch (s) {
             case FIRSTNIGHT:
-                ib = (ImageButton) newv.findViewById(R.id.FirstNight);
+                ib = newv.findViewById(R.id.FirstNight);
                 ib.setImageBitmap(Helpers.decodeSampledBitmapFromResource(newv.getResources(), R.drawable.buttonfirstnightselected, 400, 200));
                 break;
 
             case NIGHTWITHCONSTABLE:
-                ib = (ImageButton) newv.findViewById(R.id.NightWith);
+                ib = newv.findViewById(R.id.NightWith);
                 ib.setImageBitmap(Helpers.decodeSampledBitmapFromResource(newv.getResources(), R.drawable.buttonnightwithconstableselected, 400, 200));
                 break;
 
             case NIGHTWITHOUTCONSTABLE:
-                ib = (ImageButton) newv.findViewById(R.id.NightWithout);
+                ib = newv.findViewById(R.id.NightWithout);
                 ib.setImageBitmap(Helpers.decodeSampledBitmapFromResource(newv.getResources(), R.drawable.buttonnightwithoutconstableselected, 400, 200));
                 break;
         }
@@ -93,17 +93,17 @@ public class ReadScript extends Activity {
     private static void unhighLightButton(MainActivity.ScriptToRead s) {
         switch (s) {
             case FIRSTNIGHT:
-                ib = (ImageButton) oldv.findViewById(R.id.FirstNight);
+                ib = oldv.findViewById(R.id.FirstNight);
                 ib.setImageBitmap(Helpers.decodeSampledBitmapFromResource(newv.getResources(), R.drawable.buttonfirstnight, 400, 200));
                 break;
 
             case NIGHTWITHCONSTABLE:
-                ib = (ImageButton) oldv.findViewById(R.id.NightWith);
+                ib = oldv.findViewById(R.id.NightWith);
                 ib.setImageBitmap(Helpers.decodeSampledBitmapFromResource(newv.getResources(), R.drawable.buttonnightwithconstable, 400, 200));
                 break;
 
             case NIGHTWITHOUTCONSTABLE:
-                ib = (ImageButton) oldv.findViewById(R.id.NightWithout);
+                ib = oldv.findViewById(R.id.NightWithout);
                 ib.setImageBitmap(Helpers.decodeSampledBitmapFromResource(newv.getResources(), R.drawable.buttonnightwithoutconstable, 400, 200));
                 break;
         }
