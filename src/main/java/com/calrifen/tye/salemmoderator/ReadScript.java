@@ -49,7 +49,7 @@ public class ReadScript extends Activity {
     private static View newv = null;
     private static View oldv = null;
     private static MainActivity.ScriptToRead olds = null;
-    private static FirstNight fn = null;
+    private static ReadingTask reading = null;
 
     public static void initiateReading(View v, Context c, MainActivity.ScriptToRead s) {
         if (!isSpeaking) {
@@ -57,13 +57,13 @@ public class ReadScript extends Activity {
             newv=v;
             oldv=v;
 
-            fn = new FirstNight(s);
-            fn.execute(s);
+            reading = new ReadingTask(s);
+            reading.execute(s);
 
         } else {
             // cancel(true) interrupts the worker thread. The polling loops see isCancelled, stop
             // both players and exit, and onCancelled then restores the button.
-            fn.cancel(true);
+            reading.cancel(true);
         }
     }
 
@@ -110,11 +110,11 @@ public class ReadScript extends Activity {
     }
 
     // this class carries out the reading of the script
-    public static class FirstNight extends AsyncTask<MainActivity.ScriptToRead, MainActivity.ScriptToRead, MainActivity.ScriptToRead> {
+    public static class ReadingTask extends AsyncTask<MainActivity.ScriptToRead, MainActivity.ScriptToRead, MainActivity.ScriptToRead> {
 
         private MainActivity.ScriptToRead s;
 
-        public FirstNight(MainActivity.ScriptToRead s) {
+        public ReadingTask(MainActivity.ScriptToRead s) {
             this.s = s;
 
         }
@@ -131,9 +131,9 @@ public class ReadScript extends Activity {
         @Override
         public MainActivity.ScriptToRead doInBackground(MainActivity.ScriptToRead... script) {
 
-            // Reads the static fn, which is this task because initiateReading assigns fn before
-            // calling execute.
-            if (!fn.isCancelled()) {
+            // Reads the static reading, which is this task because initiateReading assigns it
+            // before calling execute.
+            if (!reading.isCancelled()) {
                 isSpeaking = true;
                 // Recorded so onCancelled and onPostExecute restore the button of the script that
                 // actually played.
@@ -170,7 +170,7 @@ public class ReadScript extends Activity {
                         mpNoise.stop();
                     // A cancel inside the playback loop only leaves that inner loop; this check
                     // ends the whole script.
-                    if (fn.isCancelled()) break;
+                    if (reading.isCancelled()) break;
                     mpVoice.release();
                     mpVoice = MediaPlayer.create(newc.getApplicationContext(), voiceArray[i]);
                     mpVoice.start();
@@ -178,7 +178,7 @@ public class ReadScript extends Activity {
                     while(mpVoice.isPlaying()) {
                         try {
                             Thread.sleep(1);
-                            if(fn.isCancelled()) {
+                            if(reading.isCancelled()) {
                                 mpVoice.stop();
                                 mpNoise.stop();
                                 break;
@@ -188,7 +188,7 @@ public class ReadScript extends Activity {
                             e.printStackTrace();
                         }
                     }
-                    if (!fn.isCancelled()) {
+                    if (!reading.isCancelled()) {
                         try {
                             Thread.sleep(lengthArray[i] + (pauseArray[i] ? Settings.getTimeBetweenPhrases() : 0));
                         } catch (InterruptedException e) {
