@@ -54,8 +54,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout linearLayoutMain = findViewById(R.id.linearLayoutMain);
 
         //scales Bitmap dynamically
-        BitmapDrawable backgroundimage = new BitmapDrawable();
-        backgroundimage = new BitmapDrawable(Helpers.decodeSampledBitmapFromResource(getResources(), R.drawable.salembackgroundsmallerfs8, 200,100));
+        BitmapDrawable backgroundimage = new BitmapDrawable(Helpers.decodeSampledBitmapFromResource(getResources(), R.drawable.salembackgroundsmallerfs8, 200,100));
         int sdk = Build.VERSION.SDK_INT;
         // setBackground exists only from API 16 (Jelly Bean); older devices need the deprecated
         // setBackgroundDrawable.
